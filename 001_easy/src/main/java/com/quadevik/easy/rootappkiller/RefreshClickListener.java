@@ -1,0 +1,17 @@
+package com.quadevik.easy.rootappkiller;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+	final MainFrame frame;
+
+	RefreshClickListener(MainFrame paramMainFrame) {
+		frame = paramMainFrame;
+	}
+
+	@Override
+	public void onClick(View v) {
+		frame.loadRunningApps();
+	}
+
+}

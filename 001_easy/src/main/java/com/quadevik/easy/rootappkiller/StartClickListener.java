@@ -1,0 +1,17 @@
+package com.quadevik.easy.rootappkiller;
+
+import android.view.View;
+
+class StartClickListener implements View.OnClickListener {
+	final MainFrame frame;
+
+	StartClickListener(MainFrame paramMainFrame) {
+		frame = paramMainFrame;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (frame.slideLayer != null)
+			frame.slideLayer.toggle();
+	}
+}

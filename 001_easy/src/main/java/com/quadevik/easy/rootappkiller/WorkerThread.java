@@ -1,0 +1,35 @@
+package com.quadevik.easy.rootappkiller;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Process;
+
+public class WorkerThread {
+	private static Handler handler;
+	private static HandlerThread worker = new HandlerThread(
+			"com.quadevik.easy.rootappkiller.service.MainService");
+
+	static {
+		worker.start();
+		handler = new Handler(worker.getLooper());
+	}
+
+	public static void post(Runnable paramRunnable) {
+		if (paramRunnable == null)
+			return;
+
+		if ((worker != null) && ((worker.getThreadId() == Process.myTid()))) {
+			paramRunnable.run();
+		} else {
+			if (handler != null)
+				handler.post(paramRunnable);
+		}
+	}
+
+	public static void cancel(Runnable paramRunnable) {
+		if ((paramRunnable == null) || (handler == null))
+			return;
+
+		handler.removeCallbacks(paramRunnable);
+	}
+}

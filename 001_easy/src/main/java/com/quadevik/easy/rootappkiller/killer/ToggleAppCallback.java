@@ -1,0 +1,28 @@
+package com.quadevik.easy.rootappkiller.killer;
+
+import com.quadevik.easy.rootappkiller.running.RunningAppInfo;
+import com.quadevik.easy.root.RootCallback;
+
+class ToggleAppCallback implements RootCallback {
+	final KillManager manager;
+
+	private final RunningAppInfo info;
+
+	ToggleAppCallback(KillManager paramKillManager,
+			RunningAppInfo paramRunningAppInfo) {
+		manager = paramKillManager;
+		info = paramRunningAppInfo;
+	}
+
+	@Override
+	public void onReady() 
+	{
+		
+	}
+
+	@Override
+	public void onResult(boolean rooted) {
+		manager.freezeAppWithResult(rooted, info);
+	}
+
+}
