@@ -14,48 +14,48 @@ class ActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		switch (v.getId()) {
-		case R.id.action_protected:
+		case R.id.running_app_status_normal:
 			if (frame.mainService == null || frame.selectedAppInfo == null)
 				break;
 			try {
 				if (frame.selectedAppInfo.isProtected())
-					frame.mainService.unprotectApp(frame.selectedAppInfo);
+					frame.mainService.removeWhiteApp(frame.selectedAppInfo);
 				else
-					frame.mainService.protectApp(frame.selectedAppInfo);
+					frame.mainService.addWhiteApp(frame.selectedAppInfo);
 				frame.loadRunningApps();
 			} catch (RemoteException localRemoteException2) {
 				localRemoteException2.printStackTrace();
 			}
 			break;
-		case R.id.action_trust:
+		case R.id.running_app_action_start:
 
 			if (frame.mainService == null || frame.selectedAppInfo == null)
 				break;
 			try {
-				frame.mainService.trustApp(frame.selectedAppInfo);
+				frame.mainService.unlockApp(frame.selectedAppInfo);
 			} catch (RemoteException localRemoteException1) {
 				localRemoteException1.printStackTrace();
 			}
 			break;
-		case R.id.action_autokill:
+		case R.id.running_app_status_selected:
 			if (frame.mainService == null || frame.selectedAppInfo == null)
 				break;
 			try {
 				if (frame.selectedAppInfo.isAutoKill())
-					frame.mainService.removeAutoKill(frame.selectedAppInfo);
+					frame.mainService.removeKillList(frame.selectedAppInfo);
 				else
-					frame.mainService.addAutoKill(frame.selectedAppInfo);
+					frame.mainService.addKillList(frame.selectedAppInfo);
 				frame.loadRunningApps();
 			} catch (RemoteException localRemoteException3) {
 				localRemoteException3.printStackTrace();
 			}
 			break;
-		case R.id.action_ignore:
+		case R.id.running_app_action_stop:
 
 			if (frame.mainService == null || frame.selectedAppInfo == null)
 				break;
 			try {
-				frame.mainService.ignoreApp(frame.selectedAppInfo);
+				frame.mainService.killApp(frame.selectedAppInfo);
 			} catch (RemoteException localRemoteException4) {
 				localRemoteException4.printStackTrace();
 			}

@@ -14,7 +14,7 @@ class KillClickListener implements View.OnClickListener {
 		if (frame.mainService != null)
 		{
 			try {
-				frame.mainService.killAllApps();
+				frame.mainService.startKillingApps();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -14,7 +14,7 @@ public class PathUtils {
             return null;
         }
         if (path.endsWith("\n")) {
-            path = path.substring(0, path.length() - 2);
+            path = path.substring(0, path.length() - 1);
         }
         String splitChar = ":";
         return path.split(splitChar);

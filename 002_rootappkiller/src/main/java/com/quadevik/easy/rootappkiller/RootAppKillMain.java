@@ -14,6 +14,7 @@ public class RootAppKillMain{
     private final static String LOG_TAG = "killer";
     private final boolean SDK_LESS_OR_EQUAL_16 = Build.VERSION.SDK_INT <= 16;
     private final boolean SDK_MORE_OR_EQUAL_18 = Build.VERSION.SDK_INT >= 18;
+    private final boolean SDK_MORE_OR_EQUAL_23 = Build.VERSION.SDK_INT >= 23;
     private Object mIActivityManager;
     private Method mForceStopPackageMethod;
     private Method mBroadcastIntentMethod;
@@ -148,8 +149,23 @@ public class RootAppKillMain{
                     Class iApplicationThreadClass = Class.forName("android.app.IApplicationThread");
                     Class iIntentReceiverClass = Class.forName("android.content.IIntentReceiver");
                     // From SDK 18 the signature has one more int before the two booleans; -1 is
-                    // passed for it.
-                    if(SDK_MORE_OR_EQUAL_18){
+                    // passed for it. From SDK 23 the permission is an array and an options
+                    // Bundle follows the app op.
+                    if(SDK_MORE_OR_EQUAL_23){
+                        mBroadcastIntentMethod = iActivityClass.getMethod("broadcastIntent", iApplicationThreadClass,
+                        Intent.class,
+                        String.class,
+                        iIntentReceiverClass,
+                        int.class,
+                        String.class,
+                        Bundle.class,
+                        String[].class,
+                        int.class,
+                        Bundle.class,
+                        boolean.class,
+                        boolean.class,
+                        int.class);
+                    }else if(SDK_MORE_OR_EQUAL_18){
                         mBroadcastIntentMethod = iActivityClass.getMethod("broadcastIntent", iApplicationThreadClass,
                         Intent.class,
                         String.class,
@@ -177,7 +193,9 @@ public class RootAppKillMain{
 
                     }
                 }
-                if(SDK_MORE_OR_EQUAL_18){
+                if(SDK_MORE_OR_EQUAL_23){
+                    mBroadcastIntentMethod.invoke(mIActivityManager, null, intent, null, null, -1, null, null, null, -1, null, false, true, getUserId());
+                }else if(SDK_MORE_OR_EQUAL_18){
                     mBroadcastIntentMethod.invoke(mIActivityManager, null, intent, null, null, -1, null, null, null, -1, false, true, getUserId());
                 }else{
                     mBroadcastIntentMethod.invoke(mIActivityManager, null, intent, null, null, -1, null, null, null, false, true, getUserId());

@@ -61,10 +61,10 @@ public class KillManager {
 		this.context = context;
 
 		appFilter = new WhitelistFilter();
-		SystemAppFilter localSystemAppFilter = new SystemAppFilter();
+		SystemAppFilter localSystemAppFilter = new SystemAppFilter(context);
 		appFilter.setNext(localSystemAppFilter);
 
-		systemFilter = new ProtectedAppFilter();
+		systemFilter = new ProtectedAppFilter(context);
 		devicePolicy = ((DevicePolicyManager) context
 				.getSystemService("device_policy"));
 		packageManager = context.getPackageManager();

@@ -73,10 +73,10 @@ public class MainService extends Service {
 	}
 
 	private void initSettingsObserver() {
-		this.settingsObserver = new SettingsObserver(this);
+		this.settingsObserver = new ServiceSettingsListener(this);
 	}
 
-	private void sendEvent(int type) {
+	void sendEvent(int type) {
 		Event evt = new Event();
 		evt.type = type;
 		dispatchEvent(evt);
@@ -86,7 +86,7 @@ public class MainService extends Service {
 	 * Callbacks run under the list lock. A failing callback is logged and does not stop delivery
 	 * to the rest. After onDestroy the list is null and nothing is sent.
 	 */
-	private void dispatchEvent(Event evt) {
+	void dispatchEvent(Event evt) {
 		if (callbacks != null) {
 			synchronized (callbacks) {
 				for (EventCallback callback : callbacks) {

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.quadevik.easy.root.RootShell;
 import com.quadevik.easy.rootappkiller.WorkerThread;
-import com.quadevik.easy.rootappkiller.util.AppDetailsHelper;
+import com.quadevik.easy.rootappkiller.details.AppDetailsHelper;
 import com.quadevik.easy.rootappkiller.killer.KillManager;
 import com.quadevik.easy.rootappkiller.running.RunningAppInfo;
 import com.quadevik.easy.rootappkiller.settings.SettingsInfo;
