@@ -60,11 +60,7 @@ public class KillAsRootTest {
 	}
 
 	private RunningAppInfo app(String packageName) throws Exception {
-		for (Object app : service.getRunningApps()) {
-			if (((RunningAppInfo) app).getPackageName().equals(packageName))
-				return (RunningAppInfo) app;
-		}
-		return null;
+		return StandInDevice.runningApp(service, packageName);
 	}
 
 	/** What app_process was asked to run, as the shell command's output shows it. */

@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.quadevik.easy.rootappkiller.running.RunningAppInfo;
+import com.quadevik.easy.rootappkiller.service.AppKillerService;
 import com.quadevik.easy.rootappkiller.service.MainService;
 
 import org.robolectric.Robolectric;
@@ -104,6 +106,15 @@ public class StandInDevice {
 				}
 			});
 		}
+	}
+
+	/** The service's listed app of that package. */
+	public static RunningAppInfo runningApp(AppKillerService service, String packageName) throws Exception {
+		for (Object app : service.getRunningApps()) {
+			if (((RunningAppInfo) app).getPackageName().equals(packageName))
+				return (RunningAppInfo) app;
+		}
+		throw new AssertionError(packageName + " is not listed");
 	}
 
 	public static List<String> runningPackages() {

@@ -66,11 +66,7 @@ public class MainServiceTest {
 	}
 
 	private RunningAppInfo app(String packageName) throws Exception {
-		for (Object app : service.getRunningApps()) {
-			if (((RunningAppInfo) app).getPackageName().equals(packageName))
-				return (RunningAppInfo) app;
-		}
-		return null;
+		return StandInDevice.runningApp(service, packageName);
 	}
 
 	private void killAll() throws Exception {
