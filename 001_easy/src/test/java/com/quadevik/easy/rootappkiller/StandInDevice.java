@@ -117,6 +117,22 @@ public class StandInDevice {
 		throw new AssertionError(packageName + " is not listed");
 	}
 
+	/**
+	 * Does the host's part of a root shell run, as app_process does on a device: runs the class
+	 * that app_process printed (stubs/app_process) with the arguments it printed. False if the
+	 * shell's output shows no app_process run.
+	 */
+	public static boolean runAppProcess(String shellLog) throws Exception {
+		String prefix = "app_process CLASSPATH=";
+		int start = shellLog.indexOf(prefix);
+		if (start < 0)
+			return false;
+		// class path, folder, class, arguments
+		String[] run = shellLog.substring(start + prefix.length(), shellLog.indexOf(']', start)).trim().split("\\s+");
+		Class.forName(run[2]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(run, 3, run.length));
+		return true;
+	}
+
 	public static List<String> runningPackages() {
 		List<String> packages = new ArrayList<String>();
 		for (RunningAppProcessInfo process : processes())
