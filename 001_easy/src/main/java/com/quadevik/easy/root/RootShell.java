@@ -62,10 +62,16 @@ public class RootShell {
 				writer.flush();
 				ArrayList<String> output = new ArrayList<String>();
 				String line;
-				// Reads up to the marker line that Command appended. If the stream ends first,
-				// success stays false, but the partial output is still stored.
+				// Reads up to the marker line that Command appended. Output without a final newline
+				// leaves the marker at the end of its last line. If the stream ends first, su has
+				// exited: success stays false, the partial output is still stored, and the next
+				// command starts a new su.
+				String marker = "com.quadevik.easyfilemanager.root.Command";
 				while ((line = reader.readLine()) != null) {
-					if (line.equals("com.quadevik.easyfilemanager.root.Command")) {
+					if (line.endsWith(marker)) {
+						if (line.length() > marker.length()) {
+							output.add(line.substring(0, line.length() - marker.length()));
+						}
 						success = true;
 						break;
 					} else {
@@ -74,9 +80,13 @@ public class RootShell {
 				}
 				command.setOutput(output);
 				command.setFinished(success);
+				if (!success) {
+					closeProcess();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				command.setFinished(false);
+				closeProcess();
 			}
 		}
 		Log.i("devtrace", "command --- :" + command);
@@ -100,6 +110,8 @@ public class RootShell {
 				this.process.destroy();
 				this.process = null;
 			}
+			this.writer = null;
+			this.reader = null;
 		}
 	}
 	/**
@@ -120,6 +132,8 @@ public class RootShell {
 				}
 			}
 			this.process = process;
+			this.writer = null;
+			this.reader = null;
 		}
 	}
 	void setRunning(boolean running) {

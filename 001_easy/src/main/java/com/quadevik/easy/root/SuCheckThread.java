@@ -12,17 +12,17 @@ import java.io.OutputStreamWriter;
  * through getShellProcess().
  */
 class SuCheckThread extends Thread {
-	private boolean success = false;
-	private Process shellProcess = null;
-	private boolean cancelled = false;
-	private boolean shouldDestroy = false;
+	private volatile boolean success = false;
+	private volatile Process shellProcess = null;
+	private volatile boolean cancelled = false;
+	private volatile boolean shouldDestroy = false;
+	private volatile Process process = null;
 
 	public void run() {
 		if (!PathUtils.hasSuBinary()) {
 			success = false;
 			return;
 		}
-		Process process = null;
 		try {
 			ProcessBuilder processBuilder = new ProcessBuilder();
 			process = processBuilder.redirectErrorStream(true)
@@ -72,8 +72,16 @@ class SuCheckThread extends Thread {
 		return shellProcess;
 	}
 
+	/**
+	 * Cancelling also destroys the probe's su, which ends a readLine blocked on an unanswered
+	 * prompt, and a process that succeeded too late to be handed over.
+	 */
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
+		Process process = this.process;
+		if (cancelled && process != null) {
+			process.destroy();
+		}
 	}
 
 	public void setShouldDestroy(boolean shouldDestroy) {

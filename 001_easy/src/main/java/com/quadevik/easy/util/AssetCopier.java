@@ -9,8 +9,8 @@ import java.io.InputStream;
 
 public class AssetCopier {
 	/**
-	 * Streams the asset to destFilename in 4096-byte chunks, overwriting any existing file. Errors
-	 * are printed and swallowed.
+	 * Streams the asset to destFilename in 4096-byte chunks, overwriting any existing file. Returns
+	 * true once the asset is copied; errors are printed and give false.
 	 */
 	public static boolean copyAsset(Context context, String assetFilename, String destFilename) {
 		InputStream is = null;
@@ -26,6 +26,7 @@ public class AssetCopier {
 			{
 				os.write(buffer, 0, read);
 			}
+			return true;
 		}
 		catch (Exception e)
 		{

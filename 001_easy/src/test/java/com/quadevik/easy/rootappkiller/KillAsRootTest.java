@@ -13,6 +13,7 @@ import com.quadevik.easy.rootappkiller.service.Event;
 import com.quadevik.easy.rootappkiller.service.EventCallbackStub;
 import com.quadevik.easy.rootappkiller.service.MainService;
 import com.quadevik.easy.rootappkiller.service.MainServiceStub;
+import com.quadevik.easy.util.AssetCopier;
 import com.quadevik.easy.util.PathUtils;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +76,20 @@ public class KillAsRootTest {
 		return log.substring(log.indexOf(prefix) + prefix.length(), log.lastIndexOf(']'));
 	}
 
+	/** Runs the command on a thread of its own, so a shell that never answers fails the test. */
+	private static Command execute(String line) throws Exception {
+		Command command = new Command(line);
+		Thread thread = new Thread(() -> RootShell.getInstance().execute(command));
+		thread.setDaemon(true);
+		thread.start();
+		thread.join(10000);
+		if (thread.isAlive()) {
+			// Ends the su that never answered, so that it holds the shell's lock for no later test.
+			ProcessHandle.current().children().forEach(ProcessHandle::destroy);
+		}
+		return command;
+	}
+
 	@Test
 	public void restartServiceFindsRootAndTheShellRunsCommands() throws Exception {
 		assertTrue(PathUtils.hasSuBinary());
@@ -82,6 +99,11 @@ public class KillAsRootTest {
 		RootShell.getInstance().execute(command);
 		assertTrue(command.isFinished());
 		assertTrue(command.toString(), command.toString().contains(",  [hello, world],  "));
+
+		// Output without a final newline still ends; after su exits, the next command gets a new su.
+		assertTrue(execute("printf last").toString().endsWith(",  [last],  finish:true"));
+		assertFalse(execute("exit").isFinished());
+		assertTrue(execute("echo again").toString().endsWith(",  [again],  finish:true"));
 	}
 
 	@Test
@@ -91,6 +113,7 @@ public class KillAsRootTest {
 		assertEquals("com.quadevik.easy.rootappkiller.RootAppKillMain false com.example.music com.example.notes com.example.chat",
 				rootProgramRun().trim());
 		File jar = new File(RuntimeEnvironment.getApplication().getFilesDir(), "root_appkiller.jar");
+		assertTrue(AssetCopier.copyAsset(RuntimeEnvironment.getApplication(), "root_appkiller.jar", jar.getPath()));
 		try (ZipFile zip = new ZipFile(jar)) {
 			assertNotNull(zip.getEntry("com/quadevik/easy/rootappkiller/RootAppKillMain.class"));
 		}
@@ -107,6 +130,8 @@ public class KillAsRootTest {
 	public void killOneRunsTheRootProgramOnThatApp() throws Exception {
 		service.killApp(app("com.example.notes"));
 		assertEquals("com.quadevik.easy.rootappkiller.RootAppKillMain true com.example.notes", rootProgramRun().trim());
+		File script = RuntimeEnvironment.getApplication().getFileStreamPath("killapp.sh");
+		assertFalse(Files.getPosixFilePermissions(script.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 
 		RootAppKillMain.main(new String[] { "true", "com.example.notes" });
 		StandInDevice.waitUntil(() -> events.contains("4 com.example.notes"));

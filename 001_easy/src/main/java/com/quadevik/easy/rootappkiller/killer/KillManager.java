@@ -323,7 +323,7 @@ public class KillManager {
 				}
 			}
 			String localObject = localFile.getAbsolutePath();
-			String str3 = "chmod 777 " + localObject + "\nsh " + localObject
+			String str3 = "chmod 700 " + localObject + "\nsh " + localObject
 					+ " " + paramString + "\n";
 			Command localCommand = new Command(str3);
 			RootShell.getInstance().execute(localCommand);

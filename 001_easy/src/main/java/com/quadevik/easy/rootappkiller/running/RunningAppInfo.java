@@ -102,9 +102,12 @@ public class RunningAppInfo implements Parcelable {
 		dest.writeString(label);
 		dest.writeBooleanArray(new boolean[] { selected });
 		dest.writeLong(this.timestamp);
+		// Each optional part is preceded by an int: 0 means null, 1 that its body follows.
+		dest.writeInt(processInfo != null ? 1 : 0);
 		if (processInfo != null) {			
 			processInfo.writeToParcel(dest, flags);
 		}
+		dest.writeInt(specialInfo != null ? 1 : 0);
 		if (specialInfo != null) {
 			specialInfo.writeToParcel(dest, flags);
 		}
@@ -121,8 +124,8 @@ public class RunningAppInfo implements Parcelable {
 		in.readBooleanArray(flags);
 		this.selected = flags[0];
 		this.timestamp = in.readLong();
-		this.processInfo = ActivityManager.RunningAppProcessInfo.CREATOR.createFromParcel(in);
-		this.specialInfo = SpecialAppInfo.CREATOR.createFromParcel(in);
+		this.processInfo = in.readInt() != 0 ? ActivityManager.RunningAppProcessInfo.CREATOR.createFromParcel(in) : null;
+		this.specialInfo = in.readInt() != 0 ? SpecialAppInfo.CREATOR.createFromParcel(in) : null;
 	}
 
 	RunningAppInfo(Parcel in) {

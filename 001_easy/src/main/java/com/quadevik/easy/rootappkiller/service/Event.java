@@ -34,12 +34,10 @@ public class Event implements Parcelable {
 		dest.writeString(this.message);
 		boolean[] flags2 = new boolean[] { this.handled };
 		dest.writeBooleanArray(flags2);
-		if (this.payload != null) {
-			this.payload.writeToParcel(dest, flags);
-		}
-		if (this.extras != null) {
-			this.extras.writeToParcel(dest, flags);
-		}
+		// Written in the forms the reader expects: the payload after its class name, and a null
+		// payload or bundle as a null marker.
+		dest.writeParcelable(this.payload, flags);
+		dest.writeBundle(this.extras);
 	}
 	
 	public void readFromParcel(Parcel in) {

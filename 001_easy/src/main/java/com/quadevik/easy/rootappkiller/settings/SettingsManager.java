@@ -66,8 +66,9 @@ public class SettingsManager {
                 if (listener != null) {
                     ArrayList<String> changedProperties = new ArrayList<>();
                     // Only stop_when_screen_off is compared, so the list can be empty when only
-                    // rowId differs.
-                    if (oldSettings.isStopWhenScreenOff() ^ settings.isStopWhenScreenOff()) {
+                    // rowId differs. With no stored settings before, it counts as changed.
+                    if (oldSettings == null
+                            || oldSettings.isStopWhenScreenOff() ^ settings.isStopWhenScreenOff()) {
                         changedProperties.add("stop_when_screen_off");
                     }
                     listener.onSettingsChanged(changedProperties, oldSettings, settings);

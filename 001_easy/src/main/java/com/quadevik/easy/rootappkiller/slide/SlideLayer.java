@@ -104,6 +104,7 @@ public class SlideLayer extends ViewGroup {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.slide);
         int menuResId = typedArray.getResourceId(0, 0);
         int slideRangId = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
         if (menuResId != 0) {
             sideView = LayoutInflater.from(context).inflate(menuResId, null);
             setSideView(sideView);

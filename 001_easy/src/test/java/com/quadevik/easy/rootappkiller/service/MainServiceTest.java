@@ -3,15 +3,18 @@ package com.quadevik.easy.rootappkiller.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.quadevik.easy.rootappkiller.StandInDevice;
 import com.quadevik.easy.rootappkiller.running.RunningAppInfo;
 import com.quadevik.easy.rootappkiller.settings.SettingsInfo;
+import com.quadevik.easy.rootappkiller.settings.SettingsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,6 +164,14 @@ public class MainServiceTest {
 		settings.setStopWhenScreenOff(false);
 		service.setSettings(settings);
 		assertTrue(shadowOf(controller.get()).isForegroundStopped());
+
+		// Settings set before any are loaded still reach the service's listener.
+		SettingsManager.clearInstance();
+		SettingsManager manager = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setListener(new ServiceSettingsListener(controller.get()));
+		settings.setStopWhenScreenOff(true);
+		manager.updateSettings(settings);
+		assertFalse(shadowOf(controller.get()).isForegroundStopped());
 	}
 
 	@Test
@@ -181,5 +192,31 @@ public class MainServiceTest {
 		proxy.registerCallback(callback);
 		proxy.killApp(app("com.example.notes"));
 		StandInDevice.waitUntil(() -> events.contains("4 com.example.notes"));
+
+		// An app with neither process nor special info crosses the binder whole.
+		RunningAppInfo bare = new RunningAppInfo();
+		bare.setPackageName("com.example.music");
+		proxy.killApp(bare);
+		StandInDevice.waitUntil(() -> events.contains("4 com.example.music"));
+
+		// Events cross the callback's binder with or without a payload and extras.
+		List<Event> received = new ArrayList<Event>();
+		EventCallback remote = new EventCallbackProxy(new EventCallbackStub() {
+			@Override
+			public void onEvent(Event event) {
+				received.add(event);
+			}
+		}.asBinder());
+		Event withPayload = new Event();
+		withPayload.payload = new Intent("com.example.open");
+		remote.onEvent(withPayload);
+		Event withExtras = new Event();
+		withExtras.extras = new Bundle();
+		withExtras.extras.putString("package", "com.example.mail");
+		remote.onEvent(withExtras);
+		assertEquals("com.example.open", ((Intent) received.get(0).payload).getAction());
+		assertNull(received.get(0).extras);
+		assertNull(received.get(1).payload);
+		assertEquals("com.example.mail", received.get(1).extras.getString("package"));
 	}
 }
