@@ -6,8 +6,8 @@ import android.view.View;
 class ActionClickListener implements View.OnClickListener {
 	final MainFrame frame;
 
-	ActionClickListener(MainFrame paramMainFrame) {
-		frame = paramMainFrame;
+	ActionClickListener(MainFrame frame) {
+		this.frame = frame;
 	}
 
 	@Override
@@ -23,8 +23,8 @@ class ActionClickListener implements View.OnClickListener {
 				else
 					frame.mainService.addWhiteApp(frame.selectedAppInfo);
 				frame.loadRunningApps();
-			} catch (RemoteException localRemoteException2) {
-				localRemoteException2.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.running_app_action_start:
@@ -33,8 +33,8 @@ class ActionClickListener implements View.OnClickListener {
 				break;
 			try {
 				frame.mainService.unlockApp(frame.selectedAppInfo);
-			} catch (RemoteException localRemoteException1) {
-				localRemoteException1.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.running_app_status_selected:
@@ -46,8 +46,8 @@ class ActionClickListener implements View.OnClickListener {
 				else
 					frame.mainService.addKillList(frame.selectedAppInfo);
 				frame.loadRunningApps();
-			} catch (RemoteException localRemoteException3) {
-				localRemoteException3.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.running_app_action_stop:
@@ -56,8 +56,8 @@ class ActionClickListener implements View.OnClickListener {
 				break;
 			try {
 				frame.mainService.killApp(frame.selectedAppInfo);
-			} catch (RemoteException localRemoteException4) {
-				localRemoteException4.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 			break;
 		}

@@ -8,18 +8,18 @@ import com.quadevik.easy.rootappkiller.running.RunningAppInfo;
 class AppItemClickListener implements AdapterView.OnItemClickListener {
 	final MainFrame frame;
 
-	AppItemClickListener(MainFrame paramMainFrame) {
-		frame = paramMainFrame;
+	AppItemClickListener(MainFrame frame) {
+		this.frame = frame;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		Object localObject = paramView.getTag();
-		if ((localObject != null) && ((localObject instanceof RunningAppInfo))) {
-			RunningAppInfo localRunningAppInfo = (RunningAppInfo) localObject;
-			frame.selectedAppInfo = localRunningAppInfo;
-			this.frame.showRunningAppPopup(localRunningAppInfo);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		Object tag = view.getTag();
+		if (tag instanceof RunningAppInfo) {
+			RunningAppInfo info = (RunningAppInfo) tag;
+			frame.selectedAppInfo = info;
+			this.frame.showRunningAppPopup(info);
 		}
 	}
 

@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 class DismissListener implements PopupWindow.OnDismissListener {
 	final MainFrame frame;
 
-	DismissListener(MainFrame paramMainFrame) {
-		frame = paramMainFrame;
+	DismissListener(MainFrame frame) {
+		this.frame = frame;
 	}
 
 	@Override

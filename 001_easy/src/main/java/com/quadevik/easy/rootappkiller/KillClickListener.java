@@ -5,8 +5,8 @@ import android.view.View;
 class KillClickListener implements View.OnClickListener {
 	final MainFrame frame;
 
-	KillClickListener(MainFrame paramMainFrame) {
-		frame = paramMainFrame;
+	KillClickListener(MainFrame frame) {
+		this.frame = frame;
 	}
 
 	@Override

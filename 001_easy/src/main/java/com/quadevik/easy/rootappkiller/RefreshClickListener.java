@@ -5,8 +5,8 @@ import android.view.View;
 class RefreshClickListener implements View.OnClickListener {
 	final MainFrame frame;
 
-	RefreshClickListener(MainFrame paramMainFrame) {
-		frame = paramMainFrame;
+	RefreshClickListener(MainFrame frame) {
+		this.frame = frame;
 	}
 
 	@Override

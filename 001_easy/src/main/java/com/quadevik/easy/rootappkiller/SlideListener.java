@@ -5,13 +5,13 @@ import com.quadevik.easy.rootappkiller.slide.SlideStateListener;
 class SlideListener implements SlideStateListener {
 	final MainFrame frame;
 
-	SlideListener(MainFrame paramMainFrame) {
-		frame = paramMainFrame;
+	SlideListener(MainFrame frame) {
+		this.frame = frame;
 	}
 
 	@Override
-	public void onStateChanged(int paramInt) {
-		switch (paramInt) {
+	public void onStateChanged(int state) {
+		switch (state) {
 		default:
 			return;
 		}

@@ -5,8 +5,8 @@ import android.view.View;
 class StartClickListener implements View.OnClickListener {
 	final MainFrame frame;
 
-	StartClickListener(MainFrame paramMainFrame) {
-		frame = paramMainFrame;
+	StartClickListener(MainFrame frame) {
+		this.frame = frame;
 	}
 
 	@Override

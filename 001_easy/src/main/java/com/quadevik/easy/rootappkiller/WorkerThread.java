@@ -14,22 +14,22 @@ public class WorkerThread {
 		handler = new Handler(worker.getLooper());
 	}
 
-	public static void post(Runnable paramRunnable) {
-		if (paramRunnable == null)
+	public static void post(Runnable task) {
+		if (task == null)
 			return;
 
-		if ((worker != null) && ((worker.getThreadId() == Process.myTid()))) {
-			paramRunnable.run();
+		if (worker != null && worker.getThreadId() == Process.myTid()) {
+			task.run();
 		} else {
 			if (handler != null)
-				handler.post(paramRunnable);
+				handler.post(task);
 		}
 	}
 
-	public static void cancel(Runnable paramRunnable) {
-		if ((paramRunnable == null) || (handler == null))
+	public static void cancel(Runnable task) {
+		if (task == null || handler == null)
 			return;
 
-		handler.removeCallbacks(paramRunnable);
+		handler.removeCallbacks(task);
 	}
 }
