@@ -5,8 +5,8 @@ import com.quadevik.easy.root.RootCallback;
 class KillAllCallback implements RootCallback {
 	final KillManager manager;
 
-	KillAllCallback(KillManager paramKillManager) {
-		manager = paramKillManager;
+	KillAllCallback(KillManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ class KillAppCallback implements RootCallback {
 
 	private final RunningAppInfo info;
 
-	KillAppCallback(KillManager paramKillManager,
-			RunningAppInfo paramRunningAppInfo) {
-		manager = paramKillManager;
-		info = paramRunningAppInfo;
+	KillAppCallback(KillManager manager,
+			RunningAppInfo info) {
+		this.manager = manager;
+		this.info = info;
 	}
 
 	@Override

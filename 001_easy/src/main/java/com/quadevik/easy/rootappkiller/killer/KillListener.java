@@ -24,6 +24,6 @@ public interface KillListener {
 	/**
 	 * 杀进程结果
 	 */
-	void onKillResult(boolean killResult, String pakageName);
+	void onKillResult(boolean killResult, String packageName);
 
 }

@@ -47,7 +47,7 @@ public class KillManager {
 
 	private AppFilter appFilter;
 
-	private AppFilter systemFilter;
+	private AppFilter protectedAppFilter;
 
 	private static KillManager instance;
 
@@ -61,12 +61,11 @@ public class KillManager {
 		this.context = context;
 
 		appFilter = new WhitelistFilter();
-		SystemAppFilter localSystemAppFilter = new SystemAppFilter(context);
-		appFilter.setNext(localSystemAppFilter);
+		appFilter.setNext(new SystemAppFilter(context));
 
-		systemFilter = new ProtectedAppFilter(context);
-		devicePolicy = ((DevicePolicyManager) context
-				.getSystemService("device_policy"));
+		protectedAppFilter = new ProtectedAppFilter(context);
+		devicePolicy = (DevicePolicyManager) context
+				.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		packageManager = context.getPackageManager();
 
 		registerReceiver();
@@ -74,143 +73,134 @@ public class KillManager {
 
 	public ArrayList<RunningAppInfo> getRunningApps() {
 		if (context != null) {
-			Context localContext = context.getApplicationContext();
-			List<ActivityManager.RunningAppProcessInfo> localList1 = ((ActivityManager) localContext
-					.getSystemService("activity")).getRunningAppProcesses();
-			ArrayList<RunningAppInfo> localArrayList1 = new ArrayList<RunningAppInfo>();
-			ArrayList<String> localArrayList2 = new ArrayList<String>();
-			for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : localList1) {
-				if (localRunningAppProcessInfo == null)
+			Context appContext = context.getApplicationContext();
+			List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) appContext
+					.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+			ArrayList<RunningAppInfo> apps = new ArrayList<RunningAppInfo>();
+			ArrayList<String> packageNames = new ArrayList<String>();
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process == null)
 					continue;
-				String[] arrayOfString = localRunningAppProcessInfo.pkgList;
-				if (arrayOfString == null)
+				String[] pkgList = process.pkgList;
+				if (pkgList == null)
 					continue;
-				int length = arrayOfString.length;
+				int length = pkgList.length;
 				for (int i = 0; i < length; ++i) {
-					String str = arrayOfString[i];
-					if ((str == null) || TextUtils.isEmpty(str)
-							|| localArrayList2.contains(str))
+					String packageName = pkgList[i];
+					if ((packageName == null) || TextUtils.isEmpty(packageName)
+							|| packageNames.contains(packageName))
 						continue;
 					// skip stopped packages (ApplicationInfo.FLAG_STOPPED)
-					boolean bool = false;
+					boolean stopped = false;
 					try {
-						ApplicationInfo localApplicationInfo = this.packageManager
-								.getApplicationInfo(str, 0);
-						if ((localApplicationInfo.flags & 0x200000) != 0)
-							bool = true;
-					} catch (Exception localException) {
-						localException.printStackTrace();
+						ApplicationInfo appInfo = this.packageManager
+								.getApplicationInfo(packageName, 0);
+						if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0)
+							stopped = true;
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-					if (!bool && !isDeviceAdmin(str)) {
-						localArrayList2.add(str);
-						RunningAppInfo localRunningAppInfo1 = new RunningAppInfo();
-						localRunningAppInfo1.setPackageName(str);
-						localRunningAppInfo1
-								.setLabel(PackageUtils
-										.getAppLabel(this.context, str));
-						localRunningAppInfo1.setIcon(PackageUtils
-								.getAppIcon(this.context, str));
-						localRunningAppInfo1
-								.setProcessInfo(localRunningAppProcessInfo);
-						localArrayList1.add(localRunningAppInfo1);
+					if (!stopped && !isDeviceAdmin(packageName)) {
+						packageNames.add(packageName);
+						RunningAppInfo app = new RunningAppInfo();
+						app.setPackageName(packageName);
+						app.setLabel(PackageUtils.getAppLabel(this.context, packageName));
+						app.setIcon(PackageUtils.getAppIcon(this.context, packageName));
+						app.setProcessInfo(process);
+						apps.add(app);
 					}
 				}
 			}
-			if (systemFilter != null) {
-				ArrayList<RunningAppInfo> localArrayList4 = new ArrayList<RunningAppInfo>();
-				Iterator sysIterator = localArrayList1.iterator();
-				while (sysIterator.hasNext()) {
-					RunningAppInfo localRunningAppInfo4 = (RunningAppInfo) sysIterator
-							.next();
-					if (systemFilter.isFiltered(localRunningAppInfo4))
-						localArrayList4.add(localRunningAppInfo4);
+			if (protectedAppFilter != null) {
+				ArrayList<RunningAppInfo> filtered = new ArrayList<RunningAppInfo>();
+				Iterator<RunningAppInfo> iterator = apps.iterator();
+				while (iterator.hasNext()) {
+					RunningAppInfo app = iterator.next();
+					if (protectedAppFilter.isFiltered(app))
+						filtered.add(app);
 				}
-				localArrayList1.removeAll(localArrayList4);
+				apps.removeAll(filtered);
 			}
-			SpecialAppManager.getInstance(localContext)
-					.matchRunningApps(localArrayList1);
-			return localArrayList1;
+			SpecialAppManager.getInstance(appContext)
+					.matchRunningApps(apps);
+			return apps;
 		}
 		return null;
 	}
 
-	private boolean isDeviceAdmin(String paramString) {
+	private boolean isDeviceAdmin(String packageName) {
 		if (devicePolicy != null)
 			try {
-				return ((Boolean) DevicePolicyManager.class.getMethod(
-						"packageHasActiveAdmins", new Class[]{String.class}).invoke(
-						devicePolicy, new Object[] { paramString }))
-						.booleanValue();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				return (Boolean) DevicePolicyManager.class.getMethod(
+						"packageHasActiveAdmins", String.class).invoke(
+						devicePolicy, packageName);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		return false;
 	}
 
-	public boolean isKillable(RunningAppInfo paramRunningAppInfo) {
-		if ((appFilter == null) || (!appFilter.isFiltered(paramRunningAppInfo)))
+	public boolean isKillable(RunningAppInfo info) {
+		if ((appFilter == null) || (!appFilter.isFiltered(info)))
 			return true;
 		return false;
 	}
 
 	public void killAll() {
-		RootShell localRootShell = RootShell.getInstance();
-		if (!localRootShell.isRunning()) {
-			KillAllCallback localShellCallback = new KillAllCallback(this);
-			localRootShell.setCallback(localShellCallback);
-			localRootShell.startInitThread();
+		RootShell rootShell = RootShell.getInstance();
+		if (!rootShell.isRunning()) {
+			rootShell.setCallback(new KillAllCallback(this));
+			rootShell.startInitThread();
 		} else {
 			killAllRunning(true);
 		}
 	}
 
-	public void killAllRunning(boolean paramBoolean) {
+	public void killAllRunning(boolean rooted) {
 		if (listener != null)
 			listener.onStart();
-		boolean bool = false;
-		if (paramBoolean)
-			bool = killAllWithShell();
+		boolean scriptRan = false;
+		if (rooted)
+			scriptRan = killAllWithShell();
 		else
 			killAllBackground();
 		// when the shell script ran, the finish broadcast notifies the listener
-		if (((!paramBoolean) || (!bool)) && (listener != null))
+		if (((!rooted) || (!scriptRan)) && (listener != null))
 			listener.onFinish();
 	}
 
-	public void killApp(RunningAppInfo paramRunningAppInfo) {
-		RootShell localRootShell = RootShell.getInstance();
-		if (!localRootShell.isRunning()) {
-			KillAppCallback localShellCallback = new KillAppCallback(this,
-					paramRunningAppInfo);
-			localRootShell.setCallback(localShellCallback);
-			localRootShell.startInitThread();
+	public void killApp(RunningAppInfo info) {
+		RootShell rootShell = RootShell.getInstance();
+		if (!rootShell.isRunning()) {
+			rootShell.setCallback(new KillAppCallback(this, info));
+			rootShell.startInitThread();
 		} else {
-			killAppWithResult(true, paramRunningAppInfo);
+			killAppWithResult(true, info);
 		}
 	}
 
-	public void killAppWithResult(boolean paramBoolean,
-			RunningAppInfo paramRunningAppInfo) {
-		String str;
-		if (paramRunningAppInfo == null)
-			str = null;
+	public void killAppWithResult(boolean rooted,
+			RunningAppInfo info) {
+		String packageName;
+		if (info == null)
+			packageName = null;
 		else
-			str = paramRunningAppInfo.getPackageName();
+			packageName = info.getPackageName();
 		if (listener != null)
-			listener.onAppKilled(str);
+			listener.onAppKilled(packageName);
 		boolean result = false;
 		boolean notify = true;
 
-		if (paramRunningAppInfo != null)
-			if (paramBoolean) {
-				if (killAppWithShell(paramRunningAppInfo))
+		if (info != null)
+			if (rooted) {
+				if (killAppWithShell(info))
 					notify = false;
 			} else {
-				killBackground(paramRunningAppInfo);
+				killBackground(info);
 				result = true;
 			}
 		if (notify && (listener != null))
-			listener.onKillResult(result, str);
+			listener.onKillResult(result, packageName);
 	}
 
 	private boolean killAllWithShell() {
@@ -236,108 +226,95 @@ public class KillManager {
 		return false;
 	}
 
-	public void freezeApp(RunningAppInfo paramRunningAppInfo) {
-		RootShell localRootShell = RootShell.getInstance();
-		if (!localRootShell.isRunning()) {
-			ToggleAppCallback localShellCallback = new ToggleAppCallback(this,
-					paramRunningAppInfo);
-			localRootShell.setCallback(localShellCallback);
-			localRootShell.startInitThread();
+	public void freezeApp(RunningAppInfo info) {
+		RootShell rootShell = RootShell.getInstance();
+		if (!rootShell.isRunning()) {
+			rootShell.setCallback(new ToggleAppCallback(this, info));
+			rootShell.startInitThread();
 		} else {
-			freezeAppWithResult(true, paramRunningAppInfo);
+			freezeAppWithResult(true, info);
 		}
 	}
 
-	public void freezeAppWithResult(boolean paramBoolean,
-			RunningAppInfo paramRunningAppInfo) {
-		if (paramBoolean)
-			killAppWithResult(paramBoolean, paramRunningAppInfo);
+	public void freezeAppWithResult(boolean rooted,
+			RunningAppInfo info) {
+		if (rooted)
+			killAppWithResult(rooted, info);
 		else
-			AppDetailsHelper.showAppDetails(context, paramRunningAppInfo.getPackageName());
+			AppDetailsHelper.showAppDetails(context, info.getPackageName());
 	}
 
-	private boolean killAppWithShell(RunningAppInfo paramRunningAppInfo) {
-		if ((paramRunningAppInfo != null) && (context != null)) {
-			String str = paramRunningAppInfo.getPackageName();
+	private boolean killAppWithShell(RunningAppInfo info) {
+		if ((info != null) && (context != null)) {
+			String packageName = info.getPackageName();
 
-			if ((str != null) && (!TextUtils.isEmpty(str))
-					&& (isKillable(paramRunningAppInfo)))
-				return runKillScript("true " + str);
+			if ((packageName != null) && (!TextUtils.isEmpty(packageName))
+					&& (isKillable(info)))
+				return runKillScript("true " + packageName);
 		}
 		return false;
 	}
 
 	private void killAllBackground() {
-		ArrayList localArrayList = getRunningApps();
-		if ((localArrayList != null) && (this.context != null)) {
-			Iterator localIterator = localArrayList.iterator();
-			while (true) {
-				if (!localIterator.hasNext())
-					return;
-				RunningAppInfo localRunningAppInfo = (RunningAppInfo) localIterator
-						.next();
-				if (localRunningAppInfo != null)
-					killBackground(localRunningAppInfo);
+		ArrayList<RunningAppInfo> apps = getRunningApps();
+		if ((apps != null) && (this.context != null)) {
+			for (RunningAppInfo app : apps) {
+				if (app != null)
+					killBackground(app);
 			}
 		}
 	}
 
-	private void killBackground(RunningAppInfo paramRunningAppInfo) {
-		if ((paramRunningAppInfo != null) && (context != null)) {
-			String str = paramRunningAppInfo.getPackageName();
+	private void killBackground(RunningAppInfo info) {
+		if ((info != null) && (context != null)) {
+			String packageName = info.getPackageName();
 
-			if ((str != null) && (!TextUtils.isEmpty(str))
-					&& (isKillable(paramRunningAppInfo)))
+			if ((packageName != null) && (!TextUtils.isEmpty(packageName))
+					&& (isKillable(info)))
 				((ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE))
-						.killBackgroundProcesses(str);
+						.killBackgroundProcesses(packageName);
 		}
 	}
 
-	private boolean runKillScript(String paramString) {
+	private boolean runKillScript(String arguments) {
 		if (context != null) {
-			String str2=context.getFilesDir().getAbsolutePath();
+			String filesDir = context.getFilesDir().getAbsolutePath();
 			
-			String str1 = new StringBuilder(String.valueOf(str2)).append("/")
-					.append("root_appkiller.jar").toString();
-			boolean bool = new File(str1).exists();
-			if (!bool) {
-				AssetCopier.copyAsset(context, "root_appkiller.jar", str1);
+			String jarPath = filesDir + "/root_appkiller.jar";
+			if (!new File(jarPath).exists()) {
+				AssetCopier.copyAsset(context, "root_appkiller.jar", jarPath);
 			}
-			File localFile = context.getFileStreamPath("killapp.sh");
-			if (!localFile.exists()) {
-				String localObject = new StringBuilder(
-						"export CLASSPATH=").append(str1).append("\n")
-						.append("chmod 755 ").append(str1).append("\n").append(
-								"exec app_process "
-										+ str2
-										+ " com.quadevik.easy.rootappkiller.RootAppKillMain $@")
-						.toString();
+			File scriptFile = context.getFileStreamPath("killapp.sh");
+			if (!scriptFile.exists()) {
+				String script = "export CLASSPATH=" + jarPath + "\n"
+						+ "chmod 755 " + jarPath + "\n"
+						+ "exec app_process " + filesDir
+						+ " com.quadevik.easy.rootappkiller.RootAppKillMain $@";
 				try {
-					FileOutputStream localFileOutputStream1 = context.openFileOutput("killapp.sh", 0);
-					localFileOutputStream1.write(localObject.getBytes("ASCII"));
-					localFileOutputStream1.flush();
-					localFileOutputStream1.close();
-				} catch (Exception localException2) {
-					localException2.printStackTrace();
+					FileOutputStream out = context.openFileOutput("killapp.sh", Context.MODE_PRIVATE);
+					out.write(script.getBytes("ASCII"));
+					out.flush();
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
-			String localObject = localFile.getAbsolutePath();
-			String str3 = "chmod 700 " + localObject + "\nsh " + localObject
-					+ " " + paramString + "\n";
-			Command localCommand = new Command(str3);
-			RootShell.getInstance().execute(localCommand);
-			return localCommand.isFinished();
+			String scriptPath = scriptFile.getAbsolutePath();
+			Command command = new Command("chmod 700 " + scriptPath + "\nsh " + scriptPath
+					+ " " + arguments + "\n");
+			RootShell.getInstance().execute(command);
+			return command.isFinished();
 		}
 		return false;
 	}
 
 	private void registerReceiver() {
 		receiver = new KillStatusReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter(ACTION_APP_KILL_START);
-		localIntentFilter.addAction(ACTION_SINGLE_APP_KILL);
-		localIntentFilter.addAction(ACTION_APP_KILL_FINISH);
-		context.registerReceiver(this.receiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter(ACTION_APP_KILL_START);
+		filter.addAction(ACTION_SINGLE_APP_KILL);
+		filter.addAction(ACTION_APP_KILL_FINISH);
+		context.registerReceiver(this.receiver, filter);
 	}
 
 	private void unregisterReceiver() {
@@ -356,11 +333,10 @@ public class KillManager {
 		unregisterReceiver();
 		context = null;
 		appFilter = null;
-		systemFilter = null;
+		protectedAppFilter = null;
 		packageManager = null;
 		devicePolicy = null;
 		listener = null;
-		context = null;
 	}
 
 	public static synchronized void release() {

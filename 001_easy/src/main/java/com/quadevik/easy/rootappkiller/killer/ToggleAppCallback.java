@@ -8,10 +8,10 @@ class ToggleAppCallback implements RootCallback {
 
 	private final RunningAppInfo info;
 
-	ToggleAppCallback(KillManager paramKillManager,
-			RunningAppInfo paramRunningAppInfo) {
-		manager = paramKillManager;
-		info = paramRunningAppInfo;
+	ToggleAppCallback(KillManager manager,
+			RunningAppInfo info) {
+		this.manager = manager;
+		this.info = info;
 	}
 
 	@Override
