@@ -26,10 +26,10 @@ public abstract class EventCallbackStub extends Binder implements EventCallback 
 		if (binder == null) {
 			callback = null;
 		} else {
-			IInterface callback2 = binder.queryLocalInterface(EventCallback.DESCRIPTOR);
+			IInterface local = binder.queryLocalInterface(EventCallback.DESCRIPTOR);
 			// 本进程内调用
-			if (callback2 != null && callback2 instanceof EventCallback) {
-				callback = (EventCallback)callback2;
+			if (local != null && local instanceof EventCallback) {
+				callback = (EventCallback)local;
 			} else {
 				callback = new EventCallbackProxy(binder);				
 			}

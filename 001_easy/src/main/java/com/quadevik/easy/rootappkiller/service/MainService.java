@@ -59,7 +59,7 @@ public class MainService extends Service {
 
 	boolean active = false;
 	StopCheckTask killerTask;
-	AppComparator appScanner;
+	AppComparator appComparator;
 
 	private final int FOREGROUND_ID = 1001;
 	private Notification foregroundNotification;
@@ -121,7 +121,7 @@ public class MainService extends Service {
 		this.initProcessListener();
 		this.processMonitor.setListener(this.processListener);
 
-		this.appScanner = new AppComparator();
+		this.appComparator = new AppComparator();
 
 		// 初始化配置监视
 		this.settingsManager = SettingsManager.getInstance(ctx);
@@ -205,7 +205,6 @@ public class MainService extends Service {
 
 		this.processMonitor = null;
 		this.processListener = null;
-		this.processMonitor = null;
 		KillManager.release();
 
 		this.specialAppManager = null;
@@ -225,7 +224,7 @@ public class MainService extends Service {
 			}
 		}
 
-		this.appScanner = null;
+		this.appComparator = null;
 		this.handler = null;
 		this.controller = null;
 

@@ -30,17 +30,16 @@ class MainServiceBinder extends MainServiceStub {
      */
     @Override
     public List getRunningApps()throws RemoteException{
-    	// Stays null rather than empty until both processMonitor and appScanner exist, so callers
+    	// Stays null rather than empty until both processMonitor and appComparator exist, so callers
     	// must handle null.
     	List<RunningAppInfo> apps = null;
-    	// appScanner doubles as the Comparator, and the list returned by processMonitor is sorted
-    	// in place.
+    	// The list returned by processMonitor is sorted in place by appComparator.
     	if (service.processMonitor != null
-    			&& service.appScanner != null) {
+    			&& service.appComparator != null) {
     		// 获取正在运行程序列表
     		apps = service.processMonitor.getRunningApps();
     		// 进行对象排序
-    		Collections.sort(apps, service.appScanner);
+    		Collections.sort(apps, service.appComparator);
 
     	}
     	return apps;

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.quadevik.easy.rootappkiller.running.RunningAppInfo;
@@ -152,7 +153,7 @@ public abstract class MainServiceStub extends Binder implements AppKillerService
     			reply.writeNoException();
     			if (result != null) {
     				reply.writeInt(1);
-    				result.writeToParcel(reply, 1);
+    				result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     			} else {
     				reply.writeInt(0);
     			}
@@ -170,7 +171,7 @@ public abstract class MainServiceStub extends Binder implements AppKillerService
     			reply.writeNoException();
     			if (result != null) {
     				reply.writeInt(1);
-    				result.writeToParcel(reply, 1);
+    				result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     			} else {
     				reply.writeInt(0);
     			}
@@ -188,7 +189,7 @@ public abstract class MainServiceStub extends Binder implements AppKillerService
     			reply.writeNoException();
     			if (result != null) {
     				reply.writeInt(1);
-    				result.writeToParcel(reply, 1);
+    				result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     			} else {
     				reply.writeInt(0);
     			}
@@ -205,7 +206,7 @@ public abstract class MainServiceStub extends Binder implements AppKillerService
     			reply.writeNoException();
     			if (result != null) {
     				reply.writeInt(1);
-    				result.writeToParcel(reply, 1);
+    				result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     			} else {
     				reply.writeInt(0);
     			}
@@ -227,7 +228,7 @@ public abstract class MainServiceStub extends Binder implements AppKillerService
     			// from an empty one.
     			if (settings != null) {
     				reply.writeInt(1);
-    				settings.writeToParcel(reply, 1);
+    				settings.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     			} else {
     				reply.writeInt(0);
     			}
