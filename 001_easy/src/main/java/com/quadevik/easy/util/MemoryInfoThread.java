@@ -13,23 +13,23 @@ import java.io.IOException;
  */
 class MemoryInfoThread extends Thread {
 	final SystemInfo owner;
-	MemoryInfoThread(SystemInfo systemInfo, String string) {
-		super(string);
+	MemoryInfoThread(SystemInfo systemInfo, String name) {
+		super(name);
 		this.owner = systemInfo;
 	}
 	public void run() {
 		super.run();
 		try {
-			FileReader mReader = new FileReader("/proc/meminfo");
-			BufferedReader mBufReader = new BufferedReader(mReader, 4096);
-			String totalMemoryLine = mBufReader.readLine();
-			mBufReader.close();
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fileReader, 4096);
+			String totalMemoryLine = reader.readLine();
+			reader.close();
 			if (totalMemoryLine != null) {
 				// A first line such as "MemTotal: 3891420 kB" splits into [MemTotal:, 3891420,
 				// kB], so index 1 holds the number.
-				String[] arrayOfString = totalMemoryLine.split("\\s+");
-				if ((arrayOfString != null) && (arrayOfString.length >= 2)) {
-					owner.totalMemory = Long.parseLong(arrayOfString[1]);// KB
+				String[] fields = totalMemoryLine.split("\\s+");
+				if ((fields != null) && (fields.length >= 2)) {
+					owner.totalMemory = Long.parseLong(fields[1]);// KB
 				}
 			}
 		} catch (NumberFormatException e) {

@@ -44,7 +44,7 @@ public class SlideLayer extends ViewGroup {
     private int mMaxFlingVelocity;
     private VelocityTracker velocityTracker;
     private Scroller scroller;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float mLastX;
     /**
      * Fraction of the last move that the int scrollBy dropped. It is added to the next delta so
@@ -103,15 +103,15 @@ public class SlideLayer extends ViewGroup {
         // A value of 0 means the attribute is not set.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.slide);
         int menuResId = typedArray.getResourceId(0, 0);
-        int slideRangId = typedArray.getResourceId(1, 0);
+        int slideRangeId = typedArray.getResourceId(1, 0);
         typedArray.recycle();
         if (menuResId != 0) {
             sideView = LayoutInflater.from(context).inflate(menuResId, null);
             setSideView(sideView);
         }
-        if (slideRangId != 0) {
+        if (slideRangeId != 0) {
             // 如果有最大移动范围
-            mSlideRange = res.getDimensionPixelSize(slideRangId);
+            mSlideRange = res.getDimensionPixelSize(slideRangeId);
         }
         // Open and close animations use the quintic ease-out, so they decelerate toward the
         // target.
@@ -162,11 +162,11 @@ public class SlideLayer extends ViewGroup {
                             }
                             break;
                         case MotionEvent.ACTION_DOWN:
-                            float mTotalMotionX = event.getX();
-                            float mTotalMotionY = event.getY();
-                            downX = mTotalMotionX;
-                            mLastX = mTotalMotionX;
-                            downY = mTotalMotionY;
+                            float motionX = event.getX();
+                            float motionY = event.getY();
+                            downX = motionX;
+                            mLastX = motionX;
+                            downY = motionY;
                             mDragResidual = 0;
                             mTotalDrag = 0;
                             activePointerId = event.getPointerId(0);
@@ -177,7 +177,6 @@ public class SlideLayer extends ViewGroup {
                             } else {
                                 // 移动未完成
                                 int finalX = scroller.getFinalX();
-                                int startX = scroller.getStartX();
                                 int currentX = scroller.getCurrX();
                                 // A down during a running animation keeps dragging when the target
                                 // is negative or still more than mSettleThreshold px away.
@@ -190,7 +189,7 @@ public class SlideLayer extends ViewGroup {
                             }
                             // 关闭状态为滑出菜单
                             if (touchState != TOUCH_STATE_SHOWING_MENU && openState == STATE_CLOSED
-                                    && mTotalMotionX > mSlideRange) {
+                                    && motionX > mSlideRange) {
                                 // While closed, a down to the right of x = mSlideRange lands on
                                 // the content beside the side view. It is intercepted so that the
                                 // up closes the layer.
