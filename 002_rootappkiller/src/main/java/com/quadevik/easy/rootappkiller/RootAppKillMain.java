@@ -133,11 +133,11 @@ public class RootAppKillMain{
         sendBrocast(intent);
     }
 
-    public void sendFinishBrocast(int nu, String pkgSet){
+    public void sendFinishBrocast(int count, String pkgSet){
         Intent intent = new Intent();
         intent.setAction("com.quadevik.easy.rootappkiller.app.AppsControler.ACTION_APP_KILL_FINISH");
         intent.putExtra("key_pkg_set", pkgSet);
-        intent.putExtra("key_count", nu);
+        intent.putExtra("key_count", count);
         sendBrocast(intent);
     }
 

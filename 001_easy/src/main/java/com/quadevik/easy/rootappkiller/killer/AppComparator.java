@@ -12,22 +12,22 @@ public class AppComparator implements Comparator {
 	}
 
 	public int compareApps(RunningAppInfo lhs, RunningAppInfo rhs) {
-		boolean bool;
+		boolean lhsKill;
 		if (lhs.isSelected()) {
-			bool = lhs.isAutoKill();
+			lhsKill = lhs.isAutoKill();
 		} else if (!lhs.isProtected()) {
-			bool = true;
+			lhsKill = true;
 		} else {
-			bool = false;
+			lhsKill = false;
 		}
-		boolean autoKill = false;
+		boolean rhsKill = false;
 		if (rhs.isSelected()) {
-			autoKill = rhs.isAutoKill();
+			rhsKill = rhs.isAutoKill();
 		} else if (!rhs.isProtected()) {
-			autoKill = true;
+			rhsKill = true;
 		}
-		if ((autoKill ^ bool)) {
-			if (bool) {
+		if ((rhsKill ^ lhsKill)) {
+			if (lhsKill) {
 				return -1;
 			} else {
 				return 1;
