@@ -153,6 +153,8 @@ public class MainServiceTest {
 		settings.setStopWhenScreenOff(true);
 		service.setSettings(settings);
 		assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+		// The save runs on the worker thread; a service destroyed before it ran would drop it.
+		StandInDevice.settle();
 		restart();
 		assertTrue(service.getSettings().isStopWhenScreenOff());
 		assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
