@@ -53,6 +53,8 @@ public class KillAsRootTest {
 				events.add(event.type + (event.message != null ? " " + event.message : ""));
 			}
 		});
+		// As the main screen does: an event 5 sent before the callback was registered comes again.
+		service.startMonitoring();
 		StandInDevice.settle();
 	}
 

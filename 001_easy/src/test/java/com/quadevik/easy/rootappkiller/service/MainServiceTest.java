@@ -59,6 +59,8 @@ public class MainServiceTest {
 		controller = StandInDevice.startService();
 		service = MainServiceStub.asInterface(controller.get().onBind(null));
 		service.registerCallback(callback);
+		// As the main screen does: an event 5 sent before the callback was registered comes again.
+		service.startMonitoring();
 		StandInDevice.settle();
 	}
 
